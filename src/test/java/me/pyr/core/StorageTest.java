@@ -122,5 +122,10 @@ public class StorageTest {
         read.remove("alex");
         assertEquals(List.of("steve.yaml"), List.of(folder.list()));
         assertThrows(RuntimeException.class, () -> new MultiFileInstanceStorage<Home>(new File(folder, "steve.yaml"), Home::owner, home -> false));
+        MultiFileInstanceStorage<Home> failing = new MultiFileInstanceStorage<>(new File(root, "failing"), Home::owner, home -> true);
+        failing.add(new Home("bob", 3));
+        new File(root, "failing/bob.yaml").mkdir(); // So that its save fails
+        save();
+        assertEquals(Set.of("bob"), failing.getAllLoadedIds());
     }
 }

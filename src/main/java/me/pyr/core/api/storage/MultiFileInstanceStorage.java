@@ -209,9 +209,10 @@ public class MultiFileInstanceStorage<T extends ConfigurationSerializable> imple
             try {
                 saveSync(id);
             } catch (IOException e) {
-                // A failed save is only logged, and the offload check below still runs for this
-                // id.
+                // A failed save is logged and its instance stays loaded, so its changes are kept
+                // for the next save.
                 e.printStackTrace();
+                continue;
             }
 
             // The offload check comes after the save, so an offloaded instance has just been
