@@ -11,12 +11,14 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Semaphore;
 
 import me.pyr.core.api.storage.MultiFileInstanceStorage;
 import me.pyr.core.api.storage.MultiRawStorage;
 import me.pyr.core.api.storage.SingleCachedStorage;
 import me.pyr.core.api.storage.SingleRawStorage;
 
+import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
 import org.junit.jupiter.api.BeforeAll;
@@ -100,7 +102,12 @@ public class StorageTest {
         File folder = new File(root, "async");
         MultiRawStorage<Integer> storage = new MultiRawStorage<>(folder, id -> "p" + id);
         storage.get(7).set("fly", true);
+        Semaphore busy = new Semaphore(0); // Holds both threads of the stand-in's async pool
+        for (int i = 0; i < 2; i++)
+            Bukkit.getScheduler().runTaskAsynchronously(null, busy::acquireUninterruptibly);
         storage.save(7);
+        assertTrue(storage.get(7).getBoolean("fly", false)); // Read again before the write has run
+        busy.release(2);
         File file = new File(folder, "p7.yml");
         for (int i = 0; i < 100 && Files.size(file.toPath()) == 0; i++)
             Thread.sleep(50);

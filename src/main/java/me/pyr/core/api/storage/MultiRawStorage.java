@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -26,11 +27,13 @@ public class MultiRawStorage<K> implements DataStorage {
     private final Function<K, String> hashingFunction; // The function to generate keys to store data in
 
     private final Map<String, YamlConfiguration> cache; // The cache of all loaded configurations
+    private final Map<String, YamlConfiguration> writing; // Saved configurations whose async write has not finished
 
     public MultiRawStorage(File dataFolder, Function<K, String> hashingFunction) {
         this.dataFolder = dataFolder;
         this.hashingFunction = hashingFunction;
         this.cache = new HashMap<>();
+        this.writing = new ConcurrentHashMap<>();
 
         if (!dataFolder.exists()) {
             dataFolder.mkdirs();
@@ -52,11 +55,17 @@ public class MultiRawStorage<K> implements DataStorage {
     }
 
     /**
-     * A cache hit returns directly. Otherwise the file is created if absent, so a new key loads as
-     * an empty, cached configuration.
+     * A cache hit returns directly, and a save still being written is cached again instead of the
+     * older file. Otherwise the file is created if absent, so a new key loads as an empty, cached
+     * configuration.
      */
     private YamlConfiguration get(String key) {
         if (cache.containsKey(key)) return cache.get(key);
+        YamlConfiguration pending = writing.get(key);
+        if (pending != null) {
+            cache.put(key, pending);
+            return pending;
+        }
 
         File file = getFile(key);
         try {
@@ -82,15 +91,17 @@ public class MultiRawStorage<K> implements DataStorage {
     public void save(String identifier) {
         if (!cache.containsKey(identifier)) return;
 
-        // The entry leaves the cache before the write, so the next get reloads from disk. The
-        // write runs on an async Bukkit task.
+        // The entry leaves the cache before the write, and until the write on an async Bukkit task
+        // has finished, the next get takes it back instead of reloading from disk.
         YamlConfiguration config = cache.remove(identifier);
+        writing.put(identifier, config);
         Bukkit.getScheduler().runTaskAsynchronously(CorePlugin.getPlugin(CorePlugin.class), () -> {
             try {
                 config.save(getFile(identifier));
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            writing.remove(identifier, config);
         });
     }
 
