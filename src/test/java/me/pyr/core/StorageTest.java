@@ -79,6 +79,9 @@ public class StorageTest {
         assertEquals(Set.of("home", "base"), read.getIds());
         assertEquals(new Home("steve", 1), read.get("home"));
         assertEquals(new Home("alex", 2), read.get("base"));
+        read.remove("base");
+        read.saveAll();
+        assertEquals(Set.of("home"), new SingleCachedStorage<Home>(file).getIds());
     }
 
     @Test

@@ -43,11 +43,11 @@ public class SingleCachedStorage<T extends ConfigurationSerializable> extends Si
     }
 
     /**
-     * Only the map changes here. saveAll copies map entries into the config and does not clear
-     * keys there.
+     * The key leaves both the map and the config, so saveAll drops it from the file.
      */
     public void remove(String path) {
         map.remove(path);
+        getConfig().set(path, null);
     }
 
     @Override
