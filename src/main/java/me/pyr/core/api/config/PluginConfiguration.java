@@ -45,9 +45,9 @@ public class PluginConfiguration {
         }
         // Only an absent file gets the default copied in; an existing file is never overwritten.
         if (!file.exists()) {
-            try {
+            try (InputStream stream = getDefaultConfig()) {
                 file.getParentFile().mkdirs();
-                Files.copy(getDefaultConfig(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                Files.copy(stream, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             } catch (IOException exception) {
                 plugin.getLogger().severe("Could not copy default config for: " + file.getName());
                 exception.printStackTrace();
