@@ -73,7 +73,7 @@ public class CoreCommand implements TabExecutor {
         // Senders without the .core permission get no suggestions at all.
         if (sender.hasPermission(CorePlugin.INSTANCE.getName().toLowerCase() + ".core")) {
             if (args.length == 1)
-                return Stream.of("info", "reload").filter(s -> s.toLowerCase().startsWith(args[0].toLowerCase()))
+                return Stream.of("info", "save", "reload").filter(s -> s.toLowerCase().startsWith(args[0].toLowerCase()))
                         .collect(Collectors.toList());
             // Plugin names are filtered by the same case-insensitive prefix rule that
             // getPluginByName uses.
