@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -44,8 +45,8 @@ class CoreCommandTest {
 
     @Test
     void reloadReadsEveryConfigAgainCoreFirst() throws Exception {
-        TestServer.write(new File(CorePlugin.INSTANCE.getDataFolder(), "config.yml"), "data-autosave: 300\nuuid-refresh-time: 5");
-        TestServer.write(new File(extra.getDataFolder(), "config.yml"), "name: All");
+        Files.writeString(new File(CorePlugin.INSTANCE.getDataFolder(), "config.yml").toPath(), "data-autosave: 300\nuuid-refresh-time: 5");
+        Files.writeString(new File(extra.getDataFolder(), "config.yml").toPath(), "name: All");
         List<String> messages = run(server.console, "core reload");
         assertTrue(messages.get(0).matches(GREEN.toString() + BOLD + "Reloaded Core \\(\\d+ms\\)"), messages.get(0));
         assertTrue(messages.get(1).matches(GREEN + "Reloaded " + BOLD + "Extra" + GREEN + " \\(\\d+ms\\)"), messages.get(1));
@@ -55,7 +56,7 @@ class CoreCommandTest {
 
     @Test
     void reloadByNamePrefixOrRefusesAnUnknownName() throws Exception {
-        TestServer.write(new File(extra.getDataFolder(), "config.yml"), "name: One");
+        Files.writeString(new File(extra.getDataFolder(), "config.yml").toPath(), "name: One");
         assertTrue(run(server.console, "core reload ex").get(0).startsWith(GREEN + "Reloaded " + BOLD + "Extra"));
         assertEquals("One", extra.getPluginConfig().getString("name"));
         assertEquals(List.of(RED + "nothing is not a valid plugin"), run(server.console, "core reload nothing"));

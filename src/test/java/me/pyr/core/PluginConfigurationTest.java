@@ -54,7 +54,7 @@ class PluginConfigurationTest {
         Files.delete(file.toPath());
         new PluginConfiguration(extra);
         assertEquals(Files.readString(new File("target/test-classes/extra/config.yml").toPath()), Files.readString(file.toPath()));
-        TestServer.write(file, "name: User\n");
+        Files.writeString(file.toPath(), "name: User\n");
         PluginConfiguration config = new PluginConfiguration(extra);
         assertEquals("name: User\n", Files.readString(file.toPath()));
         assertEquals("User", config.getString("name"));
@@ -67,7 +67,7 @@ class PluginConfigurationTest {
 
     @Test
     void typedGettersReturnTheirTypeOrLogAndReturnNull() throws Exception {
-        TestServer.write(file, "");
+        Files.writeString(file.toPath(), "");
         PluginConfiguration config = new PluginConfiguration(extra);
         assertEquals(5000000000L, config.getLong("big"));
         assertEquals(0.5f, config.getFloat("ratio"));
@@ -89,10 +89,10 @@ class PluginConfigurationTest {
     @Test
     void anInvalidFileFallsBackAndReloadReadsEdits() throws Exception {
         PluginConfiguration config = extra.getPluginConfig();
-        TestServer.write(file, "name: [unclosed\n");
+        Files.writeString(file.toPath(), "name: [unclosed\n");
         config.reload();
         assertEquals("Extra", config.getString("name"));
-        TestServer.write(file, "name: Edited\n");
+        Files.writeString(file.toPath(), "name: Edited\n");
         config.reload();
         assertEquals("Edited", config.getString("name"));
     }

@@ -22,8 +22,4 @@ public class TestServer {
         server.load(new File("target/classes"), new File("target/test-classes/extra"));
         return server;
     }
-
-    public static void write(File file, String text) throws Exception {
-        Files.writeString(file.toPath(), text);
-    }
 }
