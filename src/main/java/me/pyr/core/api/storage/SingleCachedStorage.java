@@ -19,8 +19,8 @@ import org.bukkit.configuration.serialization.ConfigurationSerializable;
 public class SingleCachedStorage<T extends ConfigurationSerializable> extends SingleRawStorage {
     private final HashMap<String, T> map; // All data
 
-    public SingleCachedStorage(File dataFolder) {
-        super(dataFolder);
+    public SingleCachedStorage(File dataFile) {
+        super(dataFile);
         map = new HashMap<>();
 
         // Only top-level keys are loaded. Each value is cast to T unchecked, so a mismatched entry

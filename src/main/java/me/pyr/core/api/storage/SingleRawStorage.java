@@ -14,24 +14,23 @@ public class SingleRawStorage implements DataStorage {
     private final File dataFile; // The file the data is stored in
     private YamlConfiguration config; // The data in question
 
-    public SingleRawStorage(File dataFolder) {
-        // Despite its name, the parameter is the data file itself, not a folder.
-        this.dataFile = dataFolder;
+    public SingleRawStorage(File dataFile) {
+        this.dataFile = dataFile;
 
-        if (!dataFolder.exists()) {
+        if (!dataFile.exists()) {
             // Parent folders are created first. If file creation fails, it is only logged and
             // loading continues.
-            dataFolder.getParentFile().mkdirs();
+            dataFile.getParentFile().mkdirs();
 
             try {
-                dataFolder.createNewFile();
+                dataFile.createNewFile();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
 
         // Rejects a path that already exists as a directory.
-        if (dataFolder.isDirectory()) {
+        if (dataFile.isDirectory()) {
             throw new RuntimeException("Directory passed in place of a file");
         }
 
