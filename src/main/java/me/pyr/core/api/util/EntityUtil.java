@@ -18,8 +18,8 @@ public class EntityUtil {
         // A shooter that is not an entity, such as a block, or no shooter at all, leaves the
         // projectile itself.
         if (entity instanceof Projectile projectile) {
-            if (projectile.getShooter() instanceof Entity ret) {
-                return ret;
+            if (projectile.getShooter() instanceof Entity shooter) {
+                return shooter;
             }
 
             return entity;

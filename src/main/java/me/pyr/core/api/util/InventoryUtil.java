@@ -58,10 +58,10 @@ public class InventoryUtil {
      */
     public static int amountOf(Inventory inv, ItemStack item) {
         int amt = 0;
-        for (ItemStack i : inv.getContents()) {
+        for (ItemStack slot : inv.getContents()) {
             // Sums amounts over every similar stack, across all slots.
-            if (i != null && i.isSimilar(item)) {
-                amt += i.getAmount();
+            if (slot != null && slot.isSimilar(item)) {
+                amt += slot.getAmount();
             }
         }
 
