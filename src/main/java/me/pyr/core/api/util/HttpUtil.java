@@ -19,7 +19,7 @@ public class HttpUtil {
     public static String get(String url) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            if (connection.getResponseCode() != 200) return null;
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
 
             try (InputStream stream = connection.getInputStream()) {
                 return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
